@@ -45,6 +45,12 @@ public class MainActivityTest {
         return list;
     }
 
+    /** Launches the app anew and returns the row of 127.0.0.1. */
+    private String relaunchedRow() throws Exception {
+        ListView list = launch();
+        return row(list, rowOf(list, "127.0.0.1"));
+    }
+
     private int rowOf(ListView list, String ip) {
         for (int i = 0; i < list.getCount(); i++) {
             if (row(list, i).contains("\n" + ip + "\n")) {
@@ -88,10 +94,10 @@ public class MainActivityTest {
 
         nameThroughDialog(list, me, "Work laptop", AlertDialog.BUTTON_POSITIVE);
         assertEquals("Work laptop\n127.0.0.1\n", row(list, me));
-        assertEquals("Work laptop\n127.0.0.1\n", row(launch(), me));
+        assertEquals("Work laptop\n127.0.0.1\n", relaunchedRow());
 
         nameThroughDialog(list, me, null, AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Your Device\n127.0.0.1\n", row(list, me));
-        assertEquals("Your Device\n127.0.0.1\n", row(launch(), me));
+        assertEquals("Your Device\n127.0.0.1\n", relaunchedRow());
     }
 }

@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,6 @@ public class PingerTest {
         for (InetAddress a : runner.getResults()) {
             found.add(a.getHostAddress());
         }
-        assertEquals(java.util.Arrays.asList("127.0.0.2", "127.0.0.3", "127.0.0.4"), found);
+        assertEquals(Arrays.asList("127.0.0.2", "127.0.0.3", "127.0.0.4"), found);
     }
 }
