@@ -84,6 +84,7 @@ public class MainActivityTest {
         ListView list = launch();
         int me = rowOf(list, "127.0.0.1");
         assertEquals("Your Device\n127.0.0.1\n", row(list, me));
+        rowOf(list, "127.0.0.254");
 
         nameThroughDialog(list, me, "Laptop", AlertDialog.BUTTON_POSITIVE);
         assertEquals("Laptop\n127.0.0.1\n", row(list, me));

@@ -22,8 +22,8 @@ import java.util.regex.Pattern;
 public class Pinger{
 
     /**
-     * There is one thread per last octet: threads 0 to 253 each probe a single host, S.0 through
-     * S.253.
+     * There is one thread per host: threads 0 to 253 each probe a single host, S.1 through
+     * S.254.
      */
     private static final int   NUMTHREADS = 254;
 
@@ -91,7 +91,7 @@ public class Pinger{
         DiscoverRunner[] det = new DiscoverRunner[NUMTHREADS];
         Thread [] dtt = new Thread[NUMTHREADS];
         for(int i = 0; i<NUMTHREADS; ++i){
-            det[i] = new DiscoverRunner(subnet,i*1,1);
+            det[i] = new DiscoverRunner(subnet,i+1,1);
             dtt[i] = new Thread(det[i]);
         }
 

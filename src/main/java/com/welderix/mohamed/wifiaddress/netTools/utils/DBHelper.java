@@ -61,10 +61,10 @@ public class DBHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(MAC_DEVICE,macAddress);
         values.put(NAME_DEVICE,name);
-        db.insert(DEVICES_TABLE,null,values);
+        long id = db.insert(DEVICES_TABLE,null,values);
         db.close();
 
-        return false;
+        return id != -1;
     }
 
     public static boolean updateDevice(Context c,Device device){
@@ -103,8 +103,10 @@ public class DBHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
             d.setSavedDevice(true);
             d.setDeviceName(cursor.getString(0));
+            cursor.close();
             db.close();
         }else{
+            cursor.close();
             db.close();
         }
 
