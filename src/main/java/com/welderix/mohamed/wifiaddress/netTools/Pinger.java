@@ -88,22 +88,22 @@ public class Pinger{
         List<InetAddress> resAddresses = new LinkedList<>();
 
         //Divide task of scanning network on multiple threads
-        DiscoverRunner[] det = new DiscoverRunner[NUMTHREADS];
-        Thread [] dtt = new Thread[NUMTHREADS];
+        DiscoverRunner[] runners = new DiscoverRunner[NUMTHREADS];
+        Thread [] threads = new Thread[NUMTHREADS];
         for(int i = 0; i<NUMTHREADS; ++i){
-            det[i] = new DiscoverRunner(subnet,i+1,1);
-            dtt[i] = new Thread(det[i]);
+            runners[i] = new DiscoverRunner(subnet,i+1,1);
+            threads[i] = new Thread(runners[i]);
         }
 
         // All threads start before any join, so the probes run in parallel. Total time is bounded
         // by the slowest host rather than the sum of all hosts.
         for(int i = 0; i<NUMTHREADS; ++i){
-            dtt[i].start();
+            threads[i].start();
         }
 
         for(int i = 0; i<NUMTHREADS; ++i){
             try {
-                dtt[i].join();
+                threads[i].join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -113,7 +113,7 @@ public class Pinger{
         // Results are read only after every join. Order follows thread index, so addresses come
         // out in ascending last octet.
         for(int i=0;i<NUMTHREADS;i++){
-            for(InetAddress a : det[i].getResults()){
+            for(InetAddress a : runners[i].getResults()){
                 try {
                     // If this lookup fails, the address from the scan is kept and still added.
                     a = InetAddress.getByName(a.getHostAddress());
@@ -183,7 +183,7 @@ public class Pinger{
      * can't be opened, and "Your Device" when hw is null.
      */
     public static String getNicVendor(String hw){
-        String ni = "Unknown";
+        String vendor = "Unknown";
         String REQ = "select vendor from oui where mac=?";
         SQLiteDatabase db;
         Cursor c;
@@ -198,12 +198,12 @@ public class Pinger{
                             c=db.rawQuery(REQ, new String[]{hw.replace(":","").substring(0,6).toUpperCase()});
                             Log.e("result", hw.replace(":","").substring(0,6).toUpperCase());
                             if (c.moveToFirst()){
-                                ni=c.getString(0);
+                                vendor=c.getString(0);
                             }
                             c.close();
                         }
                     }else{
-                        ni="Your Device";
+                        vendor="Your Device";
                     }
                 }
                 db.close();
@@ -213,7 +213,7 @@ public class Pinger{
         }catch(SQLiteException e){
             Log.e("TAG", e.getMessage());
         }
-        return ni;
+        return vendor;
     }
 
 }
