@@ -116,14 +116,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public static boolean deleteDevice(Context c,Device d){
         String macAddress = d.getMacAddress();
-        String name = d.getDeviceName();
 
         DBHelper dbHelper = new DBHelper(c,DATABASE_NAME,null,VERSION_DATABASE);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 
-        ContentValues values = new ContentValues();
-        values.put(NAME_DEVICE,name);
         // This removes every row that has this MAC.
         db.delete(DEVICES_TABLE,MAC_DEVICE + " = ?",new String[]{macAddress});
 
